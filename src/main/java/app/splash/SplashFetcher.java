@@ -1,12 +1,5 @@
 package app.splash;
 
-import ak.o_2;
-import ak.p_2;
-import ak.u_2;
-
-import al.k_2;
-import al.n_2;
-
 import android.content.Context;
 import android.util.Log;
 
@@ -14,6 +7,12 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import config.AppConfig;
 import model.AppItem;
@@ -55,14 +54,14 @@ public class SplashFetcher {
      */
     public void fetchSplash(final Context context, String app_name, final boolean is_exit_app) {
         try {
-            o_2 queue = n_2.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.baseUrl + app_name + AppConfig.urlSuffix;
             JSONObject jsonObject = new JSONObject();
             // method 0 is a GET request
-            k_2 request = new k_2(0, url, jsonObject,
-                    new p_2.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, jsonObject,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 Log.e("reponse v splash", response.toString());
                                 if (response != null) {
@@ -92,16 +91,16 @@ public class SplashFetcher {
                             }
                         }
                     },
-                    new p_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("Error", "Error: " + error.getMessage());
                             listener = (Callback) context;
                             listener.onResult(null, is_exit_app);
                         }
                     }
             );
-            queue.a(request);
+            queue.add(request);
         } catch (Exception e) {
             // Reached when the request cannot be built or queued. The callback still fires so the
             // caller is not left waiting.

@@ -18,13 +18,14 @@ import android.widget.TextView;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
+import config.AppConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import photo.corner.claptofindphone.com.R;
-import util.AppConfig;
 
 /**
  * Every control writes its value to the package-named preferences as soon as it changes, using a
@@ -46,7 +47,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void initViews() {
-        ((TextView) findViewById(R.id.tvMainTitle)).setTypeface(AppConfig.getTypeface(this));
+        ((TextView) findViewById(R.id.tvMainTitle)).setTypeface(AppConfig.loadFont(this));
         // The names must be loaded before the adapter is built, because the adapter wraps this
         // same list.
         loadRingtones();
