@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Vibrator;
 
@@ -156,10 +155,11 @@ public class ClapAlarmTest {
     @Test
     public void alarmRingsVibratesAndLightsTheTorchUntilStopped() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+        Ringtones.install();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("content://media/internal/audio/media/7"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
-        prefs.edit().putInt(PreferenceKeys.volumeKey, 4).putInt(PreferenceKeys.spinnerKey, -1).putBoolean("running", true).commit();
+        prefs.edit().putInt(PreferenceKeys.volumeKey, 4).putInt(PreferenceKeys.spinnerKey, 1).putBoolean("running", true).commit();
 
         ActivityController<AlarmActivity> alarm = Robolectric.buildActivity(AlarmActivity.class).setup();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);

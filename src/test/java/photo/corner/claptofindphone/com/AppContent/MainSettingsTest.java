@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -92,12 +94,18 @@ public class MainSettingsTest {
 
     @Test
     public void settingsAreStoredAtOnceAndReadBack() {
+        Ringtones.install();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(FONT, font(settings, R.id.tvMainTitle));
         assertEquals("Very sensitive", ((TextView) settings.findViewById(R.id.clapsinfo)).getText().toString());
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.radioButton3).getVisibility());
 
         ((SeekBar) settings.findViewById(R.id.ujy)).setProgress(3);
+        Spinner ringtones = settings.findViewById(R.id.esf);
+        assertEquals("internal", ringtones.getItemAtPosition(1));
+        ringtones.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, prefs.getInt(PreferenceKeys.spinnerKey, 0));
         ((SeekBar) settings.findViewById(R.id.claps)).setProgress(2);
         ((CheckBox) settings.findViewById(R.id.radioButton2)).setChecked(false);
         ((CheckBox) settings.findViewById(R.id.radioButton1)).setChecked(false);
@@ -116,6 +124,7 @@ public class MainSettingsTest {
         prefs.edit().putInt("claps", 2).commit();
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(3, ((SeekBar) settings.findViewById(R.id.ujy)).getProgress());
+        assertEquals(1, ((Spinner) settings.findViewById(R.id.esf)).getSelectedItemPosition());
         assertEquals(1, ((SeekBar) settings.findViewById(R.id.claps)).getProgress());
         assertEquals("Medium sensitive", ((TextView) settings.findViewById(R.id.clapsinfo)).getText().toString());
         assertFalse(((CheckBox) settings.findViewById(R.id.radioButton2)).isChecked());
