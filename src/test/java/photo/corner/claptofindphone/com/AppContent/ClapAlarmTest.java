@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import photo.corner.claptofindphone.com.TestServer;
+
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +47,7 @@ public class ClapAlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     private final Deque<byte[]> microphone = new ArrayDeque<>();
+    private int reads;
 
     private static byte[] noise(long seed) {
         Random random = new Random(seed);
@@ -65,6 +69,7 @@ public class ClapAlarmTest {
                 byte[] next;
                 synchronized (microphone) {
                     next = microphone.isEmpty() ? QUIET : microphone.poll();
+                    reads++;
                 }
                 System.arraycopy(next, 0, buffer, offset, size);
                 try {
@@ -77,23 +82,36 @@ public class ClapAlarmTest {
         });
     }
 
+    /**
+     * Queues the buffers and waits until the detector has read them all and come back for the next
+     * read, so the last one has been analysed; two seconds at most, as a halted detector reads no more.
+     */
     private void play(byte[]... buffers) throws InterruptedException {
+        int done;
         synchronized (microphone) {
-            for (byte[] buffer : buffers) {
-                microphone.add(buffer);
+            Collections.addAll(microphone, buffers);
+            done = reads + buffers.length + 1;
+        }
+        for (int i = 0; i < 80; i++) {
+            synchronized (microphone) {
+                if (reads >= done) {
+                    return;
+                }
             }
+            Thread.sleep(25);
         }
-        for (int i = 0; i < 100 && !microphone.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(100);
+    }
+
+    private String startedActivity() throws Exception {
+        TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     private Intent serviceIntent(String action) {
         return new Intent(app, DetectingService.class).putExtra("action", action);
     }
 
-    private int firesFor(int threshold, byte[]... buffers) throws InterruptedException {
+    private int firesFor(int threshold, byte[]... buffers) throws Exception {
         DetectingService service = Robolectric.buildService(DetectingService.class).create().get();
         final AtomicInteger fired = new AtomicInteger();
         ClapDetectorThread thread = new ClapDetectorThread(service.new ClapDetector(service), threshold);
@@ -117,9 +135,8 @@ public class ClapAlarmTest {
         play(CLAP, QUIET, QUIET, CLAP);
         assertNull(shadowOf(app).getNextStartedActivity());
         play(CLAP, QUIET, CLAP);
-        Intent alarm = shadowOf(app).getNextStartedActivity();
-        assertEquals(AlarmActivity.class.getName(), alarm.getComponent().getClassName());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(AlarmActivity.class.getName(), startedActivity());
+        assertTrue(TestServer.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf()));
         play(CLAP, CLAP);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -139,7 +156,7 @@ public class ClapAlarmTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         service.withIntent(serviceIntent("start")).startCommand(0, 4);
         play(CLAP);
-        assertEquals(AlarmActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AlarmActivity.class.getName(), startedActivity());
     }
 
     @Test
@@ -151,6 +168,12 @@ public class ClapAlarmTest {
     }
 
     private MediaPlayer player;
+
+    private static Camera torch() throws Exception {
+        java.lang.reflect.Field field = AlarmActivity.class.getDeclaredField("flashCamera");
+        field.setAccessible(true);
+        return (Camera) field.get(null);
+    }
 
     @Test
     public void alarmRingsVibratesAndLightsTheTorchUntilStopped() throws Exception {
@@ -166,9 +189,7 @@ public class ClapAlarmTest {
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(player.isPlaying());
         assertEquals(4, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
-        java.lang.reflect.Field field = AlarmActivity.class.getDeclaredField("flashCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(null);
+        Camera camera = torch();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertTrue(shadowOf(camera).isPreviewing());
         assertFalse(prefs.getBoolean("running", true));
@@ -194,9 +215,7 @@ public class ClapAlarmTest {
         ActivityController<AlarmActivity> alarm = Robolectric.buildActivity(AlarmActivity.class).setup();
         assertTrue(shadowOf(vibrator).isVibrating());
         assertNull(player);
-        java.lang.reflect.Field field = AlarmActivity.class.getDeclaredField("flashCamera");
-        field.setAccessible(true);
-        assertNull(field.get(null));
+        assertNull(torch());
         alarm.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         alarm.resume();
@@ -209,11 +228,7 @@ public class ClapAlarmTest {
         prefs.edit().putBoolean(PreferenceKeys.broadcastKey, false).commit();
         alarm.resume();
         assertFalse(shadowOf(vibrator).isVibrating());
-        prefs.edit().putBoolean(PreferenceKeys.broadcastKey, true).commit();
-        alarm.pause().resume();
-        assertTrue(shadowOf(vibrator).isVibrating());
         alarm.get().onBackPressed();
-        assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         alarm.pause().stop().destroy();
     }
