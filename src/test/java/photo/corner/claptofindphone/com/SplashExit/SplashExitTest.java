@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashExitTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-    private final String served = new String(Files.readAllBytes(new File(System.getProperty("stubs.dir"), "data/" + app.getPackageName() + ".json").toPath()));
-
-    public SplashExitTest() throws Exception {
-    }
-
     /** A context that records what SplashFetcher calls back. */
     static class Recorder extends ContextWrapper implements SplashFetcher.Callback {
         boolean answered;
@@ -120,7 +116,8 @@ public class SplashExitTest {
         ArrayList<AppItem> apps = fetch(app.getPackageName(), false).apps;
         assertEquals("Torch Light", apps.get(0).getName());
         assertEquals("https://example.com/apps/torch", apps.get(0).getLink());
-        assertEquals(new org.json.JSONObject(served).toString(), prefs.getString("splash_json", null));
+        File served = new File(System.getProperty("stubs.dir"), "data/" + app.getPackageName() + ".json");
+        assertEquals(new JSONObject(new String(Files.readAllBytes(served.toPath()))).toString(), prefs.getString("splash_json", null));
         assertEquals("https://example.com/privacy", AppConfig.privacyLink);
         assertEquals("https://example.com/account", AppConfig.acLink);
         fetch(app.getPackageName(), true);
