@@ -84,6 +84,7 @@ public class AlarmActivity extends Activity {
         }catch (Exception e){}
         try{
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }catch (Exception e){}
         try {

@@ -19,7 +19,7 @@ public class ClapDetectorThread extends Thread {
      * The loop runs only while this holds the running thread. halt() clears it, so the loop ends
      * after the current read.
      */
-    private Thread worker;
+    private volatile Thread worker;
 
     private int windowSize = 3;
     private int threshold = 1;

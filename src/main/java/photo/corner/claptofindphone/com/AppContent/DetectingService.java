@@ -113,16 +113,15 @@ public class DetectingService extends Service implements ClapDetectorThread.Clap
             notificationManager.createNotificationChannel(channel);
             channel = new NotificationChannel(this.getPackageName(), "Download Info", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
-        } else {
-            // Below API 26 the service runs in the foreground under id 1337, and tapping the
-            // notification opens MainActivity.
-            startForeground(1337, new NotificationCompat.Builder(this)
-                    .a(R.mipmap.ic_launcher)
-                    .a("Waiting for clap")
-                    .b("Click here to stop")
-                    .a(PendingIntent.getActivity(this,0,new Intent(this, MainActivity.class),0))
-                    .b());
         }
+        // The service runs in the foreground under id 1337, so it keeps the microphone in the
+        // background, and tapping the notification opens MainActivity.
+        startForeground(1337, new NotificationCompat.Builder(this)
+                .a(R.mipmap.ic_launcher)
+                .a("Waiting for clap")
+                .b("Click here to stop")
+                .a(PendingIntent.getActivity(this,0,new Intent(this, MainActivity.class),0))
+                .b());
     }
 
     private ClapDetectorThread clapThread;
@@ -223,10 +222,10 @@ public class DetectingService extends Service implements ClapDetectorThread.Clap
             // Calculate the average of the samples and return null if it's too quiet.
             int total = 0;
             for (int i = 0; i < bufferSize; i += 2) {
-                int y = (short) (buffer[i] | buffer[i + 1] << 8);
+                int y = (short) ((buffer[i] & 0xff) | buffer[i + 1] << 8);
                 total += Math.abs(y);
             }
-            int average = total / bufferSize / 2;
+            int average = total / (bufferSize / 2);
             return average < 30f ? null : buffer;
         }
 

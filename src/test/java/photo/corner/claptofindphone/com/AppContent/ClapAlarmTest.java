@@ -145,6 +145,7 @@ public class ClapAlarmTest {
     public void serviceStartsOnANullIntentAndStopsOnStop() throws Exception {
         ServiceController<DetectingService> service = Robolectric.buildService(DetectingService.class, null);
         service.create().startCommand(0, 1);
+        assertEquals(1337, shadowOf(service.get()).getLastForegroundNotificationId());
         play(QUIET, QUIET, QUIET);
         assertNull(shadowOf(app).getNextStartedActivity());
         service.withIntent(serviceIntent("stop")).startCommand(0, 2);
