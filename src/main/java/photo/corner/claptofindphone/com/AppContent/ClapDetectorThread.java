@@ -6,8 +6,8 @@ import android.util.Log;
 
 import java.util.LinkedList;
 
-import analysis.ClapAnalyzer;
-import wave.AudioConfig;
+import com.musicg.api.ClapApi;
+import com.musicg.wave.WaveHeader;
 
 /**
  * Keeps a window of the last windowSize buffers and fires once at least threshold of them were
@@ -26,8 +26,8 @@ public class ClapDetectorThread extends Thread {
     private LinkedList<Boolean> history = new LinkedList<>();
     private int clapCount;
     private DetectingService.ClapDetector audioSource;
-    private ClapAnalyzer detector;
-    private AudioConfig audioConfig;
+    private ClapApi clapApi;
+    private WaveHeader waveHeader;
     private ClapDetectedListener listener;
 
     public ClapDetectorThread(final DetectingService.ClapDetector audioSource, final int threshold) {
@@ -49,12 +49,12 @@ public class ClapDetectorThread extends Thread {
             channels = 1;
         }
 
-        audioConfig = new AudioConfig();
-        audioConfig.setChannels(channels);
-        audioConfig.setBitsPerSample(bitsPerSample);
-        audioConfig.setSampleRate(recorder.getSampleRate());
+        waveHeader = new WaveHeader();
+        waveHeader.setChannels(channels);
+        waveHeader.setBitsPerSample(bitsPerSample);
+        waveHeader.setSampleRate(recorder.getSampleRate());
 
-        detector = new ClapAnalyzer(audioConfig);
+        clapApi = new ClapApi(waveHeader);
     }
 
     private void resetHistory() {
@@ -82,7 +82,7 @@ public class ClapDetectorThread extends Thread {
                 byte[] loudSamples = audioSource.readLoudSamples();
                 if (loudSamples != null) {
                     try {
-                        boolean clap = detector.isClap(loudSamples);
+                        boolean clap = clapApi.isClap(loudSamples);
                         // clapCount always equals the number of true entries in history, so it
                         // drops when a true entry slides out.
                         if (history.getFirst()) {
