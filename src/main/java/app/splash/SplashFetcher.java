@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -57,8 +58,7 @@ public class SplashFetcher {
             RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.baseUrl + app_name + AppConfig.urlSuffix;
             JSONObject jsonObject = new JSONObject();
-            // method 0 is a GET request
-            JsonObjectRequest request = new JsonObjectRequest(0, url, jsonObject,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
