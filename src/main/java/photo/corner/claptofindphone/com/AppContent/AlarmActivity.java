@@ -60,7 +60,7 @@ public class AlarmActivity extends Activity {
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        stopButton = (ImageView) findViewById(R.id.q);
+        stopButton = findViewById(R.id.q);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.b().get(0)).a());
+            mainImageView.setImageDrawable(nativeAd.b().get(0).a());
         }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /*Font style*/
         ((TextView) findViewById(R.id.tvMainTitle)).setTypeface(AppConfig.loadFont(this));
         ((TextView) findViewById(R.id.description)).setTypeface(AppConfig.loadFont(this));
-        openButton = (ImageView) findViewById(R.id.open);
+        openButton = findViewById(R.id.open);
         openButton.setOnClickListener(this);
     }
 

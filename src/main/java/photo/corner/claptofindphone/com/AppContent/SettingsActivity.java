@@ -1,5 +1,6 @@
 package photo.corner.claptofindphone.com.AppContent;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.AudioManager;
@@ -21,9 +22,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import config.AppConfig;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import photo.corner.claptofindphone.com.R;
 
@@ -51,9 +50,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // The names must be loaded before the adapter is built, because the adapter wraps this
         // same list.
         loadRingtones();
-        this.panelLabel = (TextView) findViewById(R.id.ntd);
-        this.panelHint = (TextView) findViewById(R.id.bvrs);
-        this.volumeSeekBar = (SeekBar) findViewById(R.id.ujy);
+        this.panelLabel = findViewById(R.id.ntd);
+        this.panelHint = findViewById(R.id.bvrs);
+        this.volumeSeekBar = findViewById(R.id.ujy);
         // The max is set before the progress so the stored value is read against the device's own
         // range of music volume steps, not the default max.
         this.volumeSeekBar.setMax(((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -73,7 +72,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 SettingsActivity.this.prefs.edit().putInt(PreferenceKeys.volumeKey, progress).commit();
             }
         });
-        this.ringtoneSpinner = (Spinner) findViewById(R.id.esf);
+        this.ringtoneSpinner = findViewById(R.id.esf);
         this.ringtoneSpinner.setAdapter(new ArrayAdapter(this, R.layout.song_list_item, this.ringtoneNames));
         this.ringtoneSpinner.setSelection(this.prefs.getInt(PreferenceKeys.spinnerKey, PreferenceKeys.spinnerDefault));
         this.ringtoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -87,8 +86,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 SettingsActivity.this.prefs.edit().putInt(PreferenceKeys.spinnerKey, 0).commit();
             }
         });
-        this.sensitivityInfo = (TextView) findViewById(R.id.clapsinfo);
-        this.sensitivitySeekBar = (IndicatorSeekBar) findViewById(R.id.claps);
+        this.sensitivityInfo = findViewById(R.id.clapsinfo);
+        this.sensitivitySeekBar = findViewById(R.id.claps);
         // The "claps" value is stored as 1 to 3, but the seek bar is zero-based. For example, a
         // stored 2 gives progress 1 and "Medium sensitive". Any other stored value leaves the text
         // as the layout set it.
@@ -124,21 +123,21 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             public void a(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {
             }
         });
-        this.panelCheckBox = (CheckBox) findViewById(R.id.radioButton1);
-        this.broadcastCheckBox = (CheckBox) findViewById(R.id.radioButton2);
-        this.flashCheckBox = (CheckBox) findViewById(R.id.radioButton3);
+        this.panelCheckBox = findViewById(R.id.radioButton1);
+        this.broadcastCheckBox = findViewById(R.id.radioButton2);
+        this.flashCheckBox = findViewById(R.id.radioButton3);
         // This listener is registered before applyPanelState, so the setChecked(true) there also
-        // runs it. Unchecking here uses INVISIBLE (4), which keeps the layout space, while
-        // applyPanelState hides with GONE (8).
+        // runs it. Unchecking here uses INVISIBLE, which keeps the layout space, while
+        // applyPanelState hides with GONE.
         this.panelCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SettingsActivity.this.prefs.edit().putBoolean(PreferenceKeys.panelKey, isChecked).commit();
-                int visibility = 0;
+                int visibility = View.VISIBLE;
                 if (isChecked) {
-                    SettingsActivity.this.panelLabel.setVisibility(0);
+                    SettingsActivity.this.panelLabel.setVisibility(View.VISIBLE);
                 } else {
-                    visibility = 4;
-                    SettingsActivity.this.panelLabel.setVisibility(4);
+                    visibility = View.INVISIBLE;
+                    SettingsActivity.this.panelLabel.setVisibility(View.INVISIBLE);
                 }
                 SettingsActivity.this.panelHint.setVisibility(visibility);
                 SettingsActivity.this.ringtoneSpinner.setVisibility(visibility);
@@ -170,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
         } else {
-            this.flashCheckBox.setVisibility(4);
+            this.flashCheckBox.setVisibility(View.INVISIBLE);
         }
         // This must come last because it uses views that are looked up above.
         applyPanelState();
@@ -180,14 +179,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * Syncs the panel checkbox and the three controls that depend on it from the stored value.
      */
     private void applyPanelState() {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (this.prefs.getBoolean(PreferenceKeys.panelKey, PreferenceKeys.panelDefault)) {
             this.panelCheckBox.setChecked(true);
-            this.panelLabel.setVisibility(0);
+            this.panelLabel.setVisibility(View.VISIBLE);
         } else {
-            visibility = 8;
+            visibility = View.GONE;
             this.panelCheckBox.setChecked(false);
-            this.panelLabel.setVisibility(8);
+            this.panelLabel.setVisibility(View.GONE);
         }
         this.panelHint.setVisibility(visibility);
         this.ringtoneSpinner.setVisibility(visibility);
@@ -195,18 +194,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Type 1 is RingtoneManager.TYPE_RINGTONE. The cursor columns are 0 id, 1 title and 2 base
-     * URI. Names and URIs are appended in the same order, so a spinner position indexes
-     * ringtoneUris too.
+     * Names and URIs are appended in the same order, so a spinner position indexes ringtoneUris
+     * too.
      */
     public void loadRingtones() {
         RingtoneManager manager = new RingtoneManager(this);
-        manager.setType(1);
+        manager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = manager.getCursor();
-        Map<String, Integer> positionMap = new HashMap();
         while (cursor.moveToNext()) {
-            String mRingtone = cursor.getString(1);
-            Uri uri = Uri.parse(cursor.getString(2) + "/" + cursor.getString(0));
+            String mRingtone = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+            Uri uri = Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
             this.ringtoneUris.add(uri);
             this.ringtoneNames.add(mRingtone);
         }
@@ -224,10 +221,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_settings);
-        // This must be assigned before initViews, which reads it throughout. Mode 0 is
-        // MODE_PRIVATE.
-        this.prefs = getSharedPreferences(getPackageName(), 0);
+        setContentView(R.layout.activity_settings);
+        // This must be assigned before initViews, which reads it throughout.
+        this.prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         initViews();
     }
 }
