@@ -191,7 +191,7 @@ public class AlarmActivity extends Activity {
         }
         try{
             alarmRunning = true;
-            if (prefs.getBoolean(PreferenceKeys.broadcastKey, PreferenceKeys.broadcastDefault)) {
+            if (prefs.getBoolean(PreferenceKeys.vibrationKey, PreferenceKeys.vibrationDefault)) {
                 // The null check keeps a second resume from starting another vibration. The
                 // pattern {0, 500, 500} means no delay, then 500 ms on and 500 ms off. Repeat
                 // index 0 loops it until cancel.
@@ -209,7 +209,7 @@ public class AlarmActivity extends Activity {
         }
         try
         {
-            if (prefs.getBoolean(PreferenceKeys.panelKey, PreferenceKeys.panelDefault)) {
+            if (prefs.getBoolean(PreferenceKeys.ringKey, PreferenceKeys.ringDefault)) {
 
                 // set media player to the user-selected volume
                 AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

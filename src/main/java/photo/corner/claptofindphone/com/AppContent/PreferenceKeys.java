@@ -9,11 +9,11 @@ public class PreferenceKeys {
     public static String spinnerKey = "vfd";
     public static int spinnerDefault = 0;
 
-    public static String panelKey = "nyd";
-    public static boolean panelDefault = true;
+    public static String ringKey = "nyd";
+    public static boolean ringDefault = true;
 
-    public static String broadcastKey = "br";
-    public static boolean broadcastDefault = true;
+    public static String vibrationKey = "br";
+    public static boolean vibrationDefault = true;
 
     /**
      * There is no default here; the settings screen uses the stream's maximum volume.

@@ -31,17 +31,17 @@ import photo.corner.claptofindphone.com.R;
  * synchronous commit.
  */
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
-    private CheckBox broadcastCheckBox;
+    private CheckBox vibrationCheckBox;
     private CheckBox flashCheckBox;
-    private CheckBox panelCheckBox;
+    private CheckBox ringCheckBox;
     private Spinner ringtoneSpinner;
     private SharedPreferences prefs;
     private List<String> ringtoneNames = new ArrayList();
     private List<Uri> ringtoneUris = new ArrayList();
     private TextView sensitivityInfo;
     private IndicatorSeekBar sensitivitySeekBar;
-    private TextView panelHint;
-    private TextView panelLabel;
+    private TextView ringHint;
+    private TextView ringLabel;
     private SeekBar volumeSeekBar;
 
 
@@ -50,8 +50,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // The names must be loaded before the adapter is built, because the adapter wraps this
         // same list.
         loadRingtones();
-        this.panelLabel = findViewById(R.id.ntd);
-        this.panelHint = findViewById(R.id.bvrs);
+        this.ringLabel = findViewById(R.id.ntd);
+        this.ringHint = findViewById(R.id.bvrs);
         this.volumeSeekBar = findViewById(R.id.ujy);
         // The max is set before the progress so the stored value is read against the device's own
         // range of music volume steps, not the default max.
@@ -123,36 +123,36 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             public void a(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {
             }
         });
-        this.panelCheckBox = findViewById(R.id.radioButton1);
-        this.broadcastCheckBox = findViewById(R.id.radioButton2);
+        this.ringCheckBox = findViewById(R.id.radioButton1);
+        this.vibrationCheckBox = findViewById(R.id.radioButton2);
         this.flashCheckBox = findViewById(R.id.radioButton3);
-        // This listener is registered before applyPanelState, so the setChecked(true) there also
+        // This listener is registered before applyRingState, so the setChecked(true) there also
         // runs it. Unchecking here uses INVISIBLE, which keeps the layout space, while
-        // applyPanelState hides with GONE.
-        this.panelCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // applyRingState hides with GONE.
+        this.ringCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsActivity.this.prefs.edit().putBoolean(PreferenceKeys.panelKey, isChecked).commit();
+                SettingsActivity.this.prefs.edit().putBoolean(PreferenceKeys.ringKey, isChecked).commit();
                 int visibility = View.VISIBLE;
                 if (isChecked) {
-                    SettingsActivity.this.panelLabel.setVisibility(View.VISIBLE);
+                    SettingsActivity.this.ringLabel.setVisibility(View.VISIBLE);
                 } else {
                     visibility = View.INVISIBLE;
-                    SettingsActivity.this.panelLabel.setVisibility(View.INVISIBLE);
+                    SettingsActivity.this.ringLabel.setVisibility(View.INVISIBLE);
                 }
-                SettingsActivity.this.panelHint.setVisibility(visibility);
+                SettingsActivity.this.ringHint.setVisibility(visibility);
                 SettingsActivity.this.ringtoneSpinner.setVisibility(visibility);
                 SettingsActivity.this.volumeSeekBar.setVisibility(visibility);
             }
         });
         // The initial state is set before the listener is attached, so it is not written back.
-        if (this.prefs.getBoolean(PreferenceKeys.broadcastKey, PreferenceKeys.broadcastDefault)) {
-            this.broadcastCheckBox.setChecked(true);
+        if (this.prefs.getBoolean(PreferenceKeys.vibrationKey, PreferenceKeys.vibrationDefault)) {
+            this.vibrationCheckBox.setChecked(true);
         } else {
-            this.broadcastCheckBox.setChecked(false);
+            this.vibrationCheckBox.setChecked(false);
         }
-        this.broadcastCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.vibrationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsActivity.this.prefs.edit().putBoolean(PreferenceKeys.broadcastKey, isChecked).commit();
+                SettingsActivity.this.prefs.edit().putBoolean(PreferenceKeys.vibrationKey, isChecked).commit();
             }
         });
         // The flash option is offered only on devices that have a camera flash. Otherwise it is
@@ -172,23 +172,23 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             this.flashCheckBox.setVisibility(View.INVISIBLE);
         }
         // This must come last because it uses views that are looked up above.
-        applyPanelState();
+        applyRingState();
     }
 
     /**
-     * Syncs the panel checkbox and the three controls that depend on it from the stored value.
+     * Syncs the ring checkbox and the three controls that depend on it from the stored value.
      */
-    private void applyPanelState() {
+    private void applyRingState() {
         int visibility = View.VISIBLE;
-        if (this.prefs.getBoolean(PreferenceKeys.panelKey, PreferenceKeys.panelDefault)) {
-            this.panelCheckBox.setChecked(true);
-            this.panelLabel.setVisibility(View.VISIBLE);
+        if (this.prefs.getBoolean(PreferenceKeys.ringKey, PreferenceKeys.ringDefault)) {
+            this.ringCheckBox.setChecked(true);
+            this.ringLabel.setVisibility(View.VISIBLE);
         } else {
             visibility = View.GONE;
-            this.panelCheckBox.setChecked(false);
-            this.panelLabel.setVisibility(View.GONE);
+            this.ringCheckBox.setChecked(false);
+            this.ringLabel.setVisibility(View.GONE);
         }
-        this.panelHint.setVisibility(visibility);
+        this.ringHint.setVisibility(visibility);
         this.ringtoneSpinner.setVisibility(visibility);
         this.volumeSeekBar.setVisibility(visibility);
     }

@@ -208,7 +208,7 @@ public class ClapAlarmTest {
 
     @Test
     public void alarmFollowsItsSettingsAndStopsOnBackOrAPause() throws Exception {
-        prefs.edit().putBoolean(PreferenceKeys.panelKey, false).putBoolean(PreferenceKeys.flashKey, false).commit();
+        prefs.edit().putBoolean(PreferenceKeys.ringKey, false).putBoolean(PreferenceKeys.flashKey, false).commit();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
@@ -226,7 +226,7 @@ public class ClapAlarmTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(shadowOf(vibrator).isVibrating());
 
-        prefs.edit().putBoolean(PreferenceKeys.broadcastKey, false).commit();
+        prefs.edit().putBoolean(PreferenceKeys.vibrationKey, false).commit();
         alarm.resume();
         assertFalse(shadowOf(vibrator).isVibrating());
         alarm.get().onBackPressed();

@@ -112,8 +112,8 @@ public class MainSettingsTest {
         assertEquals(3, prefs.getInt(PreferenceKeys.volumeKey, 0));
         assertEquals(3, prefs.getInt("claps", 0));
         assertEquals("Not sensitive", ((TextView) settings.findViewById(R.id.clapsinfo)).getText().toString());
-        assertFalse(prefs.getBoolean(PreferenceKeys.broadcastKey, true));
-        assertFalse(prefs.getBoolean(PreferenceKeys.panelKey, true));
+        assertFalse(prefs.getBoolean(PreferenceKeys.vibrationKey, true));
+        assertFalse(prefs.getBoolean(PreferenceKeys.ringKey, true));
         for (int id : new int[]{R.id.ntd, R.id.bvrs, R.id.esf, R.id.ujy}) {
             assertEquals(View.INVISIBLE, settings.findViewById(id).getVisibility());
         }
