@@ -107,7 +107,7 @@ public class DetectingService extends Service implements ClapDetectorThread.Clap
         /*
           Only 26+ require notifications channels to be present.
          */
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(this.getPackageName(), "App Service", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);

@@ -2,6 +2,7 @@ package photo.corner.claptofindphone.com.AppContent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -157,7 +158,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         });
         // The flash option is offered only on devices that have a camera flash. Otherwise it is
         // hidden and its stored value is left untouched.
-        if (getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             if (this.prefs.getBoolean(PreferenceKeys.flashKey, PreferenceKeys.flashDefault)) {
                 this.flashCheckBox.setChecked(true);
             } else {
