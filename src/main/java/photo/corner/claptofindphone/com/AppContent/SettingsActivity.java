@@ -37,8 +37,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private CheckBox ringCheckBox;
     private Spinner ringtoneSpinner;
     private SharedPreferences prefs;
-    private List<String> ringtoneNames = new ArrayList();
-    private List<Uri> ringtoneUris = new ArrayList();
+    private List<String> ringtoneNames = new ArrayList<>();
+    private List<Uri> ringtoneUris = new ArrayList<>();
     private TextView sensitivityInfo;
     private IndicatorSeekBar sensitivitySeekBar;
     private TextView ringHint;
@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         this.ringtoneSpinner = findViewById(R.id.esf);
-        this.ringtoneSpinner.setAdapter(new ArrayAdapter(this, R.layout.song_list_item, this.ringtoneNames));
+        this.ringtoneSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.song_list_item, this.ringtoneNames));
         this.ringtoneSpinner.setSelection(this.prefs.getInt(PreferenceKeys.spinnerKey, PreferenceKeys.spinnerDefault));
         this.ringtoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
